@@ -1,10 +1,12 @@
 package at.spi.mylib;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.speech.tts.TextToSpeech;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class genLib {
 
@@ -52,13 +54,26 @@ public class genLib {
     ////////////////////////////// Sprach Synthese ///////////////////////
 
     public static TextToSpeech tts;
+    // Lautstärke der Ansage, 0 bis 1; SpeakVolum ändert sie, Speak gibt sie mit
+    static float volume = 1f;
+    static HashMap<String, String> speakParams = new HashMap<String, String>();
+
+    public static void initSpeak(Context context, TextToSpeech.OnInitListener listener) {
+        tts = new TextToSpeech(context, listener);
+    }
+
+    public static void SpeakVolum(double change) {
+        volume = (float) Math.max(0, Math.min(1, volume + change));
+        speakParams.put(TextToSpeech.Engine.KEY_PARAM_VOLUME, "" + volume);
+    }
+
     public static void Speak(String text) {
         // An empty text uses QUEUE_FLUSH, which drops queued speech; any other text is queued
         // behind what is playing. tts must be set before the first call.
         if(text.length()==0)
-            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, speakParams);
         else
-            tts.speak(text, TextToSpeech.QUEUE_ADD, null);
+            tts.speak(text, TextToSpeech.QUEUE_ADD, speakParams);
     }
 
     /**

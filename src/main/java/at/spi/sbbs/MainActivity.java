@@ -29,6 +29,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import at.spi.mylib.genLib;
 import at.spi.mylib.spiel.SpielDat;
 import at.spi.mylib.spiel.SpielDat.Spiel;
 import at.spi.mylib.spiel.SpielMain;
@@ -82,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 			Log.i(TAG, "start..");
 
 			spielDat = new SpielDat(this);
-			gen.initSpeak(this, this);
+			genLib.initSpeak(this, this);
 			LoadSpielsettingsFromPref();
 			usermain = new UserMain(this);
 			usermain.loadUserlistFromFile();
@@ -162,11 +163,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 			return true;
 		}
 		if (id == R.id.mnu_volplus) {
-			gen.SpeakVolum(.2);
+			genLib.SpeakVolum(.2);
 			return true;
 		}
 		if (id == R.id.mnu_volminus) {
-			gen.SpeakVolum(-.2);
+			genLib.SpeakVolum(-.2);
 			return true;
 		}
 		if (id == R.id.mnu_neu) {
@@ -321,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 		spielemain.saveSpielelistToFile(this);
 		countPunkteAndSpiele_CalcBummerl(true);
 		displayAllData();
-		gen.Speak(speaktext);
+		genLib.Speak(speaktext);
 	}
 
 	/**
@@ -336,13 +337,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 		UserDat.lstTeamSpieler.clear();
 		for (String s : s2) {
 			String[] s1 = s.split(";");
-			int tm = gen.stringToInt(s1[0], 0);
+			int tm = genLib.stringToInt(s1[0], 0);
 			int uid = 0;
 			if(s1.length>1)
-				uid = gen.stringToInt(s1[1], 0);
+				uid = genLib.stringToInt(s1[1], 0);
 			UsrTeam u = new UsrTeam(tm, uid);
 			if(s1.length>2)
-				u.IsFirstUser = gen.stringToBool(s1[2]);
+				u.IsFirstUser = genLib.stringToBool(s1[2]);
 			UserDat.lstTeamSpieler.add(u);
 		}
 	}
@@ -400,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 	}
 
 	void Speak(String text) {
-		gen.Speak(text);
+		genLib.Speak(text);
 	}
 
 	void SaveSpielsettingToPref() {
@@ -773,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
 		aldlg.setNegativeButton("AUS", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				gen.stringToInt(edt.getText().toString(), 4);
+				genLib.stringToInt(edt.getText().toString(), 4);
 				letzteRundeStart=0;
 				SaveSpielsettingToPref();
 				displaySpieleCnt();
@@ -781,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 		});
 		aldlg.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				int n = gen.stringToInt(edt.getText().toString(), 4);
+				int n = genLib.stringToInt(edt.getText().toString(), 4);
 				if(letzteRundeStart==0)
 					letzteRundeStart = satzCnt;
 				else

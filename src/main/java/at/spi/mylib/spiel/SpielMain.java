@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 
-import at.spi.sbbs.gen;
+import at.spi.mylib.genLib;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,12 +61,12 @@ public class SpielMain {
                     // Lines with fewer than five tab-separated fields are skipped and unparsable
                     // fields become 0; without a sixth field nameidx is -1.
                     if(s.length > 4){
-                        SpielDat.Spiel spi = new SpielDat.Spiel(gen.stringToInt(s[0],0), gen.stringToInt(s[1],0));
-                        spi.siegerTeamNr = gen.stringToInt(s[2],0);
-                        spi.punkte = gen.stringToInt(s[3],0);
-                        spi.faktor = gen.stringToInt(s[4],0);
+                        SpielDat.Spiel spi = new SpielDat.Spiel(genLib.stringToInt(s[0],0), genLib.stringToInt(s[1],0));
+                        spi.siegerTeamNr = genLib.stringToInt(s[2],0);
+                        spi.punkte = genLib.stringToInt(s[3],0);
+                        spi.faktor = genLib.stringToInt(s[4],0);
                         if(s.length>5)
-                            spi.nameidx = gen.stringToInt(s[5],0);
+                            spi.nameidx = genLib.stringToInt(s[5],0);
                         else
                             spi.nameidx = -1;
 

@@ -1,0 +1,34 @@
+package at.spi.sbbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the launcher activity that the manifest names and checks the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void launcherShowsMainScreen() throws Exception {
+        Intent start = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("at.spi.sbbs");
+        assertNotNull(start);
+        Class<? extends Activity> launcher =
+                Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(launcher, start).setup().get();
+
+        assertEquals("Satz 1", ((TextView) a.findViewById(R.id.tvSpieleCnt)).getText().toString());
+        assertEquals("0", ((TextView) a.findViewById(R.id.txtSpielstand1)).getText().toString());
+        assertEquals("0", ((TextView) a.findViewById(R.id.txtSpielstand2)).getText().toString());
+        assertEquals("Name0", ((TextView) a.findViewById(R.id.txtUser11)).getText().toString());
+    }
+}
