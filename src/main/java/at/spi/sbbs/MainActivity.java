@@ -515,6 +515,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 	}
 
 	public void showSettings() {
+		showEditLetzteRunde();
 	}
 
 	public void showEditUsergroup() {
@@ -757,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 	}
 
 	void showEditLetzteRunde() {
-		int n= (letzteRundeStart == 0) ? 4 : satzCnt- letzteRundeStart  ;
+		int n= (letzteRundeStart == 0) ? 4 : letzteRundeStart + 4 - satzCnt  ;
 
 		View dialog_layout = this.getLayoutInflater().inflate(R.layout.dialog_letzterunde, null);
 		final EditText edt = (EditText) dialog_layout.findViewById(R.id.edtLetzteRunde);
