@@ -147,7 +147,7 @@ public class UserlisteActivity extends AppCompatActivity {
         //   image-capture nach Aufruf von  getExtTempUri(Context con)
         //    ------------  STARTET     crop intent
         if(requestCode == 15){
-            File tempFile = getTempFile();
+            File tempFile = getExtTempFile();
             Uri picUri = Uri.fromFile(tempFile);
             cropCapturedImage(picUri);
         }
