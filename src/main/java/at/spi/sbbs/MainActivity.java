@@ -461,6 +461,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 		satzCnt = 1;
 		spielCnt = 1;
 		letzteRundeStart = 0;
+		SaveSpielsettingToPref();
 		spielemain.loadSpielelistFromFile(this);
 		countPunkteAndSpiele_CalcBummerl(false);
 		displayAllData();
@@ -632,7 +633,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 					pk2 = 0;
 					vierfach1 = false;
 					vierfach2 = false;
-					bum = 0;
 					satzCnt++;
 					spielCnt = 1;
 					// When the final set of the last round has just ended, the method returns
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 						}
 						return true;
 					}
-
+					bum = 0;
 				}
 			}
 
