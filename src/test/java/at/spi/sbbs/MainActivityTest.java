@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,9 +22,9 @@ public class MainActivityTest extends AppTest {
                 Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(launcher, start).setup().get();
 
-        assertEquals("Satz 1", ((TextView) a.findViewById(R.id.tvSpieleCnt)).getText().toString());
-        assertEquals("0", ((TextView) a.findViewById(R.id.txtSpielstand1)).getText().toString());
-        assertEquals("0", ((TextView) a.findViewById(R.id.txtSpielstand2)).getText().toString());
-        assertEquals("Name0", ((TextView) a.findViewById(R.id.txtUser11)).getText().toString());
+        assertEquals("Satz 1", text(a, R.id.tvSpieleCnt));
+        assertEquals("0", text(a, R.id.txtSpielstand1));
+        assertEquals("0", text(a, R.id.txtSpielstand2));
+        assertEquals("Name0", text(a, R.id.txtUser11));
     }
 }
