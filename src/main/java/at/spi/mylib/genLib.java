@@ -10,8 +10,11 @@ import java.util.HashMap;
 
 public class genLib {
 
+    // One tone generator serves every beep, so no native audio resource is left behind.
+    static ToneGenerator toneG;
+
     public static void beep(){
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        if(toneG==null) toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         toneG.startTone(44, 150);
 
     }

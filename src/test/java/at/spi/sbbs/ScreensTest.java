@@ -2,6 +2,7 @@ package at.spi.sbbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import at.spi.mylib.user.UsergroupActivity;
 import at.spi.mylib.user.UserlisteActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +67,9 @@ public class ScreensTest extends AppTest {
         assertEquals(" Anna T1  gewonnen", cell(first, R.id.tvTeamNamen));
         assertEquals(" x2", cell(first, R.id.tvFaktor));
         assertEquals(" 6", cell(first, R.id.tvPunkte1));
-        View second = lv.getAdapter().getView(1, null, lv);
+        // The second row reuses the first row's view, as a scrolled list does.
+        View second = lv.getAdapter().getView(1, first, lv);
+        assertEquals("", cell(second, R.id.tvSpielCnt));
         assertEquals(" Bert T2  gewonnen", cell(second, R.id.tvTeamNamen));
         assertEquals(" ", cell(second, R.id.tvPunkte1));
         assertEquals(" 3", cell(second, R.id.tvPunkte2));
@@ -95,6 +99,18 @@ public class ScreensTest extends AppTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertEquals("Alex", text(main, R.id.txtUser11));
         assertEquals("Name1", text(main, R.id.txtUser22));
+    }
+
+    @Test
+    public void selectModeReturnsTheChosenPlayer() throws Exception {
+        seatPlayers(0);
+        start();
+        Intent pick = new Intent(ctx(), UserlisteActivity.class).putExtra("ModeSelect", true);
+        UserlisteActivity ul = Robolectric.buildActivity(UserlisteActivity.class, pick).setup().get();
+        ListView lv = ul.findViewById(R.id.lv_userlist);
+        lv.performItemClick(lv, 2, 2);
+        assertEquals(Activity.RESULT_OK, shadowOf(ul).getResultCode());
+        assertEquals(2, shadowOf(ul).getResultIntent().getIntExtra("SelectedUserIdx", -1));
     }
 
     @Test
@@ -152,6 +168,10 @@ public class ScreensTest extends AppTest {
         press(AlertDialog.BUTTON_POSITIVE);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals(cropped, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imUsr_pict)).getDrawable()).getBitmap());
+        // A player added next starts without the last dialog's picture.
+        shadowOf(ul).clickMenuItem(R.id.menuUserlist_Add);
+        typeAndOk(R.id.tvusred_Name, "Emil");
+        assertNull(UserDat.lstUser.get(4).userBitmap);
         shadowOf(ul).clickMenuItem(R.id.menuUserlist_OK);
         assertTrue(new File(ctx().getFilesDir(), "imageUser0.jpg").length() > 0);
     }

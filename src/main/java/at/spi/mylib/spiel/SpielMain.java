@@ -73,6 +73,7 @@ public class SpielMain {
                         adSpieldaten.add(spi);
                     }
                 }
+                buffreader.close();
             }
             catch(Exception e){
                 Log.e("tmp", "loadSpielelistFromFile", e);

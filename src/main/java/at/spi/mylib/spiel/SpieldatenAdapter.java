@@ -57,7 +57,7 @@ public class SpieldatenAdapter extends ArrayAdapter<SpielDat.Spiel> {
             vh.tvSpieleCnt = (TextView) v.findViewById(R.id.tvSpielCnt);
             if(spie.spielCnt==1) {
                 vh.tvSpieleCnt.setText(" BumSpiel "+spie.satzCnt);
-            }
+            } else vh.tvSpieleCnt.setText("");
             vh.tvSpieleCnt1 = (TextView) v.findViewById(R.id.tvSpielCnt1);
             vh.tvSpieleCnt1.setText(""+spie.spielCnt);
 

@@ -139,9 +139,8 @@ public class UserDat {
             for (int i = 0; i < lstTeamSpieler.size(); i++) {
                 UsrTeam tm = lstTeamSpieler.get(i);
                 if(tm.TeamNr==teamNr) {
-                    // The separator is added only once more than two characters have been
-                    // collected.
-                    if(s.length()>2) s.append(Trennzeichen);
+                    // The separator goes between names, so none stands before the first.
+                    if(s.length()>0) s.append(Trennzeichen);
                     s.append(tm.getUserName());
                 }
             }

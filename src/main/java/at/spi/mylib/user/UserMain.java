@@ -102,10 +102,9 @@ public class UserMain {
         File f = new File(context.getFilesDir().getPath() + "/" + fname);
         if (!f.exists())
             return;
-        try {
-            InputStream instream = context.openFileInput(f.getName());
+        try (InputStream instream = context.openFileInput(f.getName());
             InputStreamReader inputreader = new InputStreamReader(instream);
-            BufferedReader buffreader = new BufferedReader(inputreader);
+            BufferedReader buffreader = new BufferedReader(inputreader)) {
             String line;
 
             // Cleared only after the file has been opened. A missing file leaves the list
@@ -163,10 +162,9 @@ public class UserMain {
     public static Bitmap loadOneFileToImage(Context cont, String filename) {
         File f = new File(mPath + "/" + filename);
         if (f.exists()) {
-            try {
-                // mPath is the files dir, so openFileInput by bare name reads the file checked
-                // above. Returns null when missing or undecodable.
-                InputStream instream = cont.openFileInput(f.getName());
+            // mPath is the files dir, so openFileInput by bare name reads the file checked
+            // above. Returns null when missing or undecodable.
+            try (InputStream instream = cont.openFileInput(f.getName())) {
                 return BitmapFactory.decodeStream(instream);
             }
             catch (IOException e) {

@@ -305,11 +305,10 @@ public class UsergroupActivity extends AppCompatActivity {
                     case DragEvent.ACTION_DRAG_ENTERED:
                         // Highlight the target view while a dragged item is over it.
                        if(v!=null) {
-                           ClipData clpdata=event.getClipData();
                            // The clip label tells the three drag sources apart: "FirstUser" from
                            // the start view, "UserPos" from the user list and "TeamUserPos" from a
-                           // team view.
-                           if(clpdata.getDescription().getLabel().equals("FirstUser"))
+                           // team view. Only the description is there before the drop.
+                           if(event.getClipDescription().getLabel().equals("FirstUser"))
                                  v.setBackgroundColor(Color.YELLOW);
                            else   v.setBackgroundColor(Color.GREEN);
                        }

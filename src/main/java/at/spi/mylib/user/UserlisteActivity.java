@@ -86,12 +86,12 @@ public class UserlisteActivity extends AppCompatActivity {
         lv.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // This is a zero-based position in the list. It is the only record of the choice,
-                // because the result below carries no Intent.
+                // This is a zero-based position in the list. In select mode the result hands it
+                // on as "SelectedUserIdx".
                 mSelectedUserIdx=position;
 
                 if(modusIsSelectUser) {
-                    setResult(UserlisteActivity.RESULT_OK);
+                    setResult(UserlisteActivity.RESULT_OK, new Intent().putExtra("SelectedUserIdx", position));
                     finish();
                 } else
                     ShowEditOneUser(position,false);
@@ -146,7 +146,7 @@ public class UserlisteActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         //   image-capture nach Aufruf von  getExtTempUri(Context con)
         //    ------------  STARTET     crop intent
-        if(requestCode == 15){
+        if(requestCode == 15 && resultCode == RESULT_OK){
             File tempFile = getExtTempFile();
             Uri picUri = Uri.fromFile(tempFile);
             cropCapturedImage(picUri);
@@ -473,12 +473,13 @@ if(v.getId()== R.id.imgusredpict) {
 
             final EditText    text1= dialog_layout.findViewById(R.id.tvusred_Name);
             text2= dialog_layout.findViewById(R.id.tvusred_namespeak);
+            // Each dialog starts without a picture, so none is taken over from the last user.
+            mBitmap=null;
 
             if(editedUser!=null) {   // user vorhanden
 
                 if(editedUser.userBitmap !=null){
                     img.setImageBitmap(editedUser.userBitmap);
-                    // mBitmap is reset only when the user has a picture.
                     mBitmap=editedUser.userBitmap;
                 }
                 text1.setText(editedUser.userName);
@@ -510,6 +511,7 @@ if(v.getId()== R.id.imgusredpict) {
                         }
                         else {
                             Toast.makeText(getApplicationContext(), "Ungültiger Name", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
                     if(txt1.length()>0  ){
