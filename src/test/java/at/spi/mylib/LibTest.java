@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 12, the library calls, and the rules of genLib, JassArt and UserDat. */
+/** The library calls and the rules of genLib, JassArt and UserDat. */
 public class LibTest {
 
     static int analize(String... candidates) {

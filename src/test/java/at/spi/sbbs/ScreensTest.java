@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 7 to 10: the games list, the player list, the player picture and the seats. */
+/** The other screens: the games list, the player list, the player picture and the seats. */
 public class ScreensTest extends AppTest {
 
     static String cell(View row, int id) {

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.FileOutputStream;
 
-/** Jobs 1 to 6 and 11 of the main screen, as a user does them. */
-public class MainScreenJobsTest extends AppTest {
+/** The main screen as a user works it: start, games, undo, last round, settings, new game and volume. */
+public class MainScreenTest extends AppTest {
 
     static int visibleBummerl(MainActivity a, int table) {
         TableLayout t = a.findViewById(table);
