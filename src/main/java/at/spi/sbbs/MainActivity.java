@@ -29,6 +29,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import at.spi.mylib.Const;
 import at.spi.mylib.genLib;
 import at.spi.mylib.spiel.SpielDat;
 import at.spi.mylib.spiel.SpielDat.Spiel;
@@ -122,10 +123,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 
-			case 12:
+			case Const.GET_SETTING_REQUEST:
 				break;
 
-			case 11: // Rückgabe von Usergroup Activity Result
+			case Const.GET_USERTEAM_REQUEST: // Rückgabe von Usergroup Activity Result
 				if (resultCode == RESULT_OK) { //-1 if ok else 0
 					// Saves the in-memory seat list first and then reparses it. This creates new
 					// UsrTeam objects, so initTeam_GUI must follow to rebind their views.
@@ -521,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
 	public void showEditUsergroup() {
 		Intent intent = new Intent(this, UsergroupActivity.class);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, Const.GET_USERTEAM_REQUEST);
 	}
 	public void showUserliste() {
 		Intent intent = new Intent(this, UserlisteActivity.class);

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import at.spi.mylib.Const;
 import at.spi.mylib.genLib;
 import at.spi.sbbs.R;
 
@@ -146,13 +147,13 @@ public class UserlisteActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         //   image-capture nach Aufruf von  getExtTempUri(Context con)
         //    ------------  STARTET     crop intent
-        if(requestCode == 15 && resultCode == RESULT_OK){
+        if(requestCode == Const.GET_USERFOTO_REQUEST && resultCode == RESULT_OK){
             File tempFile = getExtTempFile();
             Uri picUri = Uri.fromFile(tempFile);
             cropCapturedImage(picUri);
         }
 
-        if(requestCode== 16){   // kommt von crop
+        if(requestCode== Const.GET_USERFOTO_CROPPED){   // kommt von crop
             if(intent !=null){  //   Null only when the operation fails or is cancelled by the user.
                 Bundle extras = intent.getExtras();
                 if(extras!=null){
@@ -211,7 +212,7 @@ public class UserlisteActivity extends AppCompatActivity {
             // Here we ensure that there's an activity that can actually handle the intent
 
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(takePictureIntent, 15);
+                startActivityForResult(takePictureIntent, Const.GET_USERFOTO_REQUEST);
             }
         }catch (Exception e){
             Log.e("TAG", "dispatchTakePictureIntent: " ,e);
@@ -234,7 +235,7 @@ public class UserlisteActivity extends AppCompatActivity {
             //indicate Bitmap return
             cropIntent.putExtra("return-data", true);
             // The result arrives in onActivityResult as request 16.
-            startActivityForResult(cropIntent, 16);
+            startActivityForResult(cropIntent, Const.GET_USERFOTO_CROPPED);
         }
         catch (Exception e) {
             Log.e("TAG", "cropCapturedImage: " ,e);
