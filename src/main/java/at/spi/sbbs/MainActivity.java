@@ -333,8 +333,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 	 */
 	private void loadTeamlistFromPref() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		String test1 = pref.getString("UserGruppe", "");
-		String[] s2 = test1.split("\t");//pipe
+		String userGruppe = pref.getString("UserGruppe", "");
+		String[] s2 = userGruppe.split("\t");
 		UserDat.lstTeamSpieler.clear();
 		for (String s : s2) {
 			String[] s1 = s.split(";");
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 			// The separator is added only once the first entry is written. The ";" left before the
 			// tab produces only a trailing empty field, which split drops on load.
 			if (s.length() > 1)
-				s.append(";\t");//pipe
+				s.append(";\t");
 			s.append(""+tm.TeamNr);
 			s.append(";");
 			s.append(tm.getUserID());

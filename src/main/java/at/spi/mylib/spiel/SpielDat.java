@@ -42,14 +42,14 @@ public class SpielDat {
         };
 
 
-        public Spiel(int satzcnt, int spielcnt, int siegeerteamnr, int punKt, int faKtor, int nameid){
+        public Spiel(int satzcnt, int spielcnt, int siegerteamnr, int punkte, int faktor, int nameidx){
 
             this.satzCnt = satzcnt;
             this.spielCnt = spielcnt;
-            this.siegerTeamNr = siegeerteamnr;
-            this.punkte = punKt;
-            this.faktor = faKtor;
-            this.nameidx = nameid;
+            this.siegerTeamNr = siegerteamnr;
+            this.punkte = punkte;
+            this.faktor = faktor;
+            this.nameidx = nameidx;
         };
     }
 

@@ -69,14 +69,14 @@ public class UserMain {
         s1=s.split("\t");
 
         UserDat.lstTeamSpieler.clear();
-        String[] ss5;
+        String[] felder;
         for (String t : s1) {
-            ss5 = t.split(";");
-            int tm =  genLib.stringToInt(ss5[0], 0);
+            felder = t.split(";");
+            int tm =  genLib.stringToInt(felder[0], 0);
             int uid = 0;
-            if(ss5.length>1) uid = genLib.stringToInt(ss5[1], 0);
+            if(felder.length>1) uid = genLib.stringToInt(felder[1], 0);
             UserDat.UsrTeam u = new UserDat.UsrTeam(tm, uid);
-            if(ss5.length>2) u.IsFirstUser = genLib.stringToBool(ss5[2]);
+            if(felder.length>2) u.IsFirstUser = genLib.stringToBool(felder[2]);
             UserDat.lstTeamSpieler.add(u);
         }
     }

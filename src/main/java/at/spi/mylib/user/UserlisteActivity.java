@@ -148,8 +148,8 @@ public class UserlisteActivity extends AppCompatActivity {
         //   image-capture nach Aufruf von  getExtTempUri(Context con)
         //    ------------  STARTET     crop intent
         if(requestCode == Const.GET_USERFOTO_REQUEST && resultCode == RESULT_OK){
-            File tempFile = getExtTempFile();
-            Uri picUri = Uri.fromFile(tempFile);
+            File extTempFile = getExtTempFile();
+            Uri picUri = Uri.fromFile(extTempFile);
             cropCapturedImage(picUri);
         }
 
@@ -265,7 +265,7 @@ private File tempFile;
         if (tempFile == null) {
             // The File object is created once and reused. The "shared" folder is created on every
             // call, because it may have been removed since.
-            tempFile = new java.io.File(getFilesDir(), "shared/tempfile.jpg");
+            tempFile = new File(getFilesDir(), "shared/tempfile.jpg");
         }
         tempFile.getParentFile().mkdirs();
         // length() is 0 when the file does not exist yet.
@@ -284,16 +284,16 @@ private File tempFile;
      *
      * @return the filepath for our photofile
      ***********************************************************************************/
-    private java.io.File getExtTempFile() {
-        java.io.File mPhotoPokemonFile = new java.io.File(Environment.getExternalStorageDirectory(), "temp_file.jpg");
+    private File getExtTempFile() {
+        File photoFile = new File(Environment.getExternalStorageDirectory(), "temp_file.jpg");
         try {
             // createNewFile returns false if the file already exists. A failure is only logged,
             // and the path is returned anyway.
-            mPhotoPokemonFile.createNewFile();
-        } catch (java.io.IOException e) {  // Error occurred while creating the File
+            photoFile.createNewFile();
+        } catch (IOException e) {  // Error occurred while creating the File
             Log.e("getTempFile()->", e.getMessage(),e);
         }
-        return mPhotoPokemonFile;
+        return photoFile;
     }
 
 
