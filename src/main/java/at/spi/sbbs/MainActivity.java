@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_main);
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			Log.i(TAG, "start..");
 
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
 	void initTimer() {
 		new CountDownTimer(30000, 1000) {
-			TextView tv = (TextView) findViewById(R.id.chkFinale2);
+			TextView tv = findViewById(R.id.chkFinale2);
 
 			public void onTick(long millisUntilFinished) {
 				tv.setText("seconds remaining: " + millisUntilFinished / 1000);
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 		if (Id == R.id.btnStorno) {
 			Storno();
 		} else if (Id == R.id.chkFinale2) { // für letze RUNDE
-			CheckBox cb = (CheckBox) findViewById(Id);
+			CheckBox cb = findViewById(Id);
 			if (cb.isChecked() == false) {
 				letzteRundeStart = 0;
 			} else {
@@ -290,18 +290,18 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
 	void ReadAndAddtoTeamuser(boolean gewonnen, UsrTeam ut, View dialog_layout) {
 
-		RadioGroup rbg = (RadioGroup) dialog_layout.findViewById(R.id.radioGroup1);
-		RadioButton rb1 = (RadioButton) dialog_layout.findViewById(rbg.getCheckedRadioButtonId());
+		RadioGroup rbg = dialog_layout.findViewById(R.id.radioGroup1);
+		RadioButton rb1 = dialog_layout.findViewById(rbg.getCheckedRadioButtonId());
 		// Each radio button's tag must be a numeric string and one button must be checked.
 		// Otherwise the lookup or the parse throws.
 		int punkte = Integer.parseInt((String) rb1.getTag());
 		int faktor = 1;
-		rbg = (RadioGroup) dialog_layout.findViewById(R.id.radioGroup2);
-		rb1 = (RadioButton) dialog_layout.findViewById(rbg.getCheckedRadioButtonId());
+		rbg = dialog_layout.findViewById(R.id.radioGroup2);
+		rb1 = dialog_layout.findViewById(rbg.getCheckedRadioButtonId());
 		faktor = Integer.parseInt((String) rb1.getTag());
 		// After a multiplier above 1 is read, group 2 is reset to rbGameM1.
 		if (faktor > 1) {
-			rb1 = (RadioButton) dialog_layout.findViewById(R.id.rbGameM1);
+			rb1 = dialog_layout.findViewById(R.id.rbGameM1);
 			rb1.setChecked(true);
 		}
 
@@ -370,10 +370,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 	}
 
 	void initBummerl_GUI() {
-		TableLayout tbl1 = (TableLayout) findViewById(R.id.tblBummerl1);
+		TableLayout tbl1 = findViewById(R.id.tblBummerl1);
 		InitBum(tbl1, this.ImgBum1);
 
-		TableLayout tbl2 = (TableLayout) findViewById(R.id.tblBummerl2);
+		TableLayout tbl2 = findViewById(R.id.tblBummerl2);
 		InitBum(tbl2, this.ImgBum2);
 
 	}
@@ -394,9 +394,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 			u.TeamNr = (i % 2) + 1;// 1-2-1-2
 			u.BackColor=  R.color.colorAccent;
 
-			u.tvGUImain = (TextView) findViewById(id[i]);
+			u.tvGUImain = findViewById(id[i]);
 			u.tvGUImain.setText(u.getUserName());
-			u.imGUImain = (ImageView) findViewById(imgid[i]);
+			u.imGUImain = findViewById(imgid[i]);
 			u.setUserBitmapToGUImain();
 		}
 	}
@@ -715,23 +715,23 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 				}
 			});
 			View dialog_layout = this.getLayoutInflater().inflate(R.layout.dialog_gameeingabe, null);
-			TextView text1 = (TextView) dialog_layout.findViewById(R.id.tvhaeder);
+			TextView text1 = dialog_layout.findViewById(R.id.tvhaeder);
 			text1.setText(" " + usr.getUserName() + " spielt ");
 			RadioButton rb1;
-			RadioGroup rbg = (RadioGroup) dialog_layout.findViewById(R.id.radioGroup1);
+			RadioGroup rbg = dialog_layout.findViewById(R.id.radioGroup1);
 			int id = rbg.getCheckedRadioButtonId();
 			// getCheckedRadioButtonId returns -1 when nothing is checked, so the lookup is
 			// skipped.
 			if (id > 0) {
-				rb1 = (RadioButton) dialog_layout.findViewById(id);
+				rb1 = dialog_layout.findViewById(id);
 				Integer.parseInt((String) rb1.getTag());
 			}
 			int faktor = 1;
-			rbg = (RadioGroup) dialog_layout.findViewById(R.id.radioGroup2);
-			rb1 = (RadioButton) dialog_layout.findViewById(rbg.getCheckedRadioButtonId());
+			rbg = dialog_layout.findViewById(R.id.radioGroup2);
+			rb1 = dialog_layout.findViewById(rbg.getCheckedRadioButtonId());
 			faktor = Integer.parseInt((String) rb1.getTag());
 			if (faktor > 1) {
-				rb1 = (RadioButton) dialog_layout.findViewById(R.id.rbGameM1);
+				rb1 = dialog_layout.findViewById(R.id.rbGameM1);
 				rb1.setChecked(true);
 			}
 
@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 		int n= (letzteRundeStart == 0) ? 4 : letzteRundeStart + 4 - satzCnt  ;
 
 		View dialog_layout = this.getLayoutInflater().inflate(R.layout.dialog_letzterunde, null);
-		final EditText edt = (EditText) dialog_layout.findViewById(R.id.edtLetzteRunde);
+		final EditText edt = dialog_layout.findViewById(R.id.edtLetzteRunde);
 		edt.setText("" + n);
 
 		AlertDialog.Builder aldlg = new AlertDialog.Builder(this);
@@ -854,9 +854,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
 	private void displayBummerl() {
 		//nun die Bummerl
-		TextView tmp = (TextView) findViewById(R.id.tvBummerl1);
+		TextView tmp = findViewById(R.id.tvBummerl1);
 		tmp.setText("" + Bum[0]);
-		tmp = (TextView) findViewById(R.id.tvBummerl2);
+		tmp = findViewById(R.id.tvBummerl2);
 		tmp.setText("" + Bum[1]);
 		// At most 20 images exist per team. Totals above 20 are shown only by the number text.
 		for (int i = 0; i < ImgBum1.length; i++) {
@@ -868,16 +868,16 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 	}
 
 	private void displayPunkte() {
-		TextView tmp = (TextView) findViewById(R.id.txtSpielstand1);
+		TextView tmp = findViewById(R.id.txtSpielstand1);
 		tmp.setText("" + Punkte[0]);
-		tmp = (TextView) findViewById(R.id.txtSpielstand2);
+		tmp = findViewById(R.id.txtSpielstand2);
 		tmp.setText("" + Punkte[1]);
 
 	}
 
 	private void displaySpieleCnt() {
 		 String S0 = "Satz " + satzCnt;
-		CheckBox cb = (CheckBox) findViewById(R.id.chkFinale2);
+		CheckBox cb = findViewById(R.id.chkFinale2);
 		if (letzteRundeStart > 0) {
 			 // Shows the sets left in the last round. A start of 5 at satzCnt 7 shows "noch 2".
 			 S0 += " noch " + (letzteRundeStart + 4 - satzCnt) + " ";
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 		} else {
 			cb.setChecked(false);
 		}
-		TextView tmp = (TextView) findViewById(R.id.tvSpieleCnt);
+		TextView tmp = findViewById(R.id.tvSpieleCnt);
 		tmp.setText(S0);
 	}
 

@@ -54,24 +54,24 @@ public class SpieldatenAdapter extends ArrayAdapter<SpielDat.Spiel> {
             ViewHolder vh = new ViewHolder();
 
 
-            vh.tvSpieleCnt = (TextView) v.findViewById(R.id.tvSpielCnt);
+            vh.tvSpieleCnt = v.findViewById(R.id.tvSpielCnt);
             if(spie.spielCnt==1) {
                 vh.tvSpieleCnt.setText(" BumSpiel "+spie.satzCnt);
             } else vh.tvSpieleCnt.setText("");
-            vh.tvSpieleCnt1 = (TextView) v.findViewById(R.id.tvSpielCnt1);
+            vh.tvSpieleCnt1 = v.findViewById(R.id.tvSpielCnt1);
             vh.tvSpieleCnt1.setText(""+spie.spielCnt);
 
-            vh.tvTeamNa = (TextView) v.findViewById(R.id.tvTeamNamen);
+            vh.tvTeamNa = v.findViewById(R.id.tvTeamNamen);
             // nameidx selects the user team; rows loaded without a sixth field carry -1 here.
             UserDat.UsrTeam ut = UserDat.UsrTeam.getUserTeamItem(spie.nameidx);
             // The row reads won only when the team number equals siegerTeamNr.
             vh.tvTeamNa.setText(" " + ut.getUserName() + " T" + ut.TeamNr +" "+ (ut.TeamNr==spie.siegerTeamNr?" gewonnen":"verloren") );
 
-            vh.tvFaktor = (TextView) v.findViewById(R.id.tvFaktor);
+            vh.tvFaktor = v.findViewById(R.id.tvFaktor);
             vh.tvFaktor.setText(" x" + spie.faktor);
 
-            vh.tvPunkte1 = (TextView) v.findViewById(R.id.tvPunkte1);
-            vh.tvPunkte2 = (TextView) v.findViewById(R.id.tvPunkte2);
+            vh.tvPunkte1 = v.findViewById(R.id.tvPunkte1);
+            vh.tvPunkte2 = v.findViewById(R.id.tvPunkte2);
 
             // Team 1's points go in the first column and any other siegerTeamNr fills the second.
             // The unused column is blanked so a reused row shows no old value.

@@ -26,7 +26,7 @@ public class SpielelisteActivity extends AppCompatActivity {
 
         a.setSubtitle("anzeigen");
 
-        ListView lv = (ListView) findViewById (R.id.lv_spielelist);
+        ListView lv = findViewById (R.id.lv_spielelist);
 
         // Built over the shared static list, so games recorded elsewhere appear here without
         // passing data in the Intent.

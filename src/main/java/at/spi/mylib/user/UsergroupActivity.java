@@ -82,7 +82,7 @@ public class UsergroupActivity extends AppCompatActivity {
             changeUserCnt(mUserCnt);
 
             mUseradapter = new UsersDatAdapter(this, UserDat.lstUser);
-            ListView lv = (ListView) findViewById(R.id.listViewUsergrp);
+            ListView lv = findViewById(R.id.listViewUsergrp);
             lv.setAdapter(mUseradapter);
             lv.setOnItemLongClickListener( new AdapterView.OnItemLongClickListener() {
                 @Override
@@ -189,7 +189,7 @@ public class UsergroupActivity extends AppCompatActivity {
             for (int i = 0; i < tvIds.length; i++) {
                 if(i>= UserDat.lstTeamSpieler.size()){
                     TextView v;
-                    v = (TextView) findViewById(tvIds[i]);
+                    v = findViewById(tvIds[i]);
 
                     // Slots beyond the team size only get a placeholder text; init already hid
                     // them.
@@ -226,7 +226,7 @@ public class UsergroupActivity extends AppCompatActivity {
                     v.setVisibility(View.INVISIBLE);
                 }else {
                     UserDat.UsrTeam ut = UserDat.lstTeamSpieler.get(i);
-                    ut.tvView = (TextView) findViewById(tvIds[i]);
+                    ut.tvView = findViewById(tvIds[i]);
                     ut.tvView.setVisibility(View.VISIBLE);
                     int x=i+1;
 

@@ -79,7 +79,7 @@ public class UserlisteActivity extends AppCompatActivity {
         mUseradapter = new UsersDatAdapter(getApplicationContext(), UserDat.lstUser);
 
         //  Get the list view
-        ListView lv = (ListView)findViewById(R.id.lv_userlist);
+        ListView lv = findViewById(R.id.lv_userlist);
 
         //  Set the adapter
         lv.setAdapter(mUseradapter);

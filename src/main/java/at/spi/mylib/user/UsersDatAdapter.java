@@ -43,16 +43,16 @@ public class UsersDatAdapter
         // A new holder is built on every call and never stored as the view's tag, so the lookups
         // repeat for each row.
         vh=new ViewHolder();
-        vh.tvUsrname = (TextView) v.findViewById(R.id.tvUsr_name);
+        vh.tvUsrname = v.findViewById(R.id.tvUsr_name);
         vh.tvUsrname.setText(user.userName);
         // The row position is kept as the tag of the name view.
         vh.tvUsrname.setTag(Integer.valueOf(position));
 
-        vh.tvUsrid = (TextView) v.findViewById(R.id.tvUsr_id);
+        vh.tvUsrid = v.findViewById(R.id.tvUsr_id);
         vh.tvUsrid.setText(""+user.userID);
         // Populate the data into the template view using the data object
 
-        vh.imUsrImage=(ImageView) v.findViewById( R.id.imUsr_pict);
+        vh.imUsrImage=v.findViewById( R.id.imUsr_pict);
         // A user without a picture passes null, which clears the image, so a recycled row does not
         // keep the previous user's picture.
         vh.imUsrImage.setImageBitmap(user.userBitmap);
