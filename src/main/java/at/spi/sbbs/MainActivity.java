@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 			// tab produces only a trailing empty field, which split drops on load.
 			if (s.length() > 1)
 				s.append(";\t");
-			s.append(""+tm.TeamNr);
+			s.append(tm.TeamNr);
 			s.append(";");
 			s.append(tm.getUserID());
 			s.append(";");
@@ -581,11 +581,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 				}
 				if (letztesSpielInListe) {
 					// 1.text für ansage
-					String textTemp2x = (" " + spi.punkte);
+					textTemp2 = (" " + spi.punkte);
 					if (spi.faktor > 1)
-						textTemp2x += ", " + (spi.punkte * spi.faktor);
-					textTemp2x += " f\u00fcr " + getTeamNamen(spi.siegerTeamNr) + "	";
-					textTemp2 =  textTemp2x;
+						textTemp2 += ", " + (spi.punkte * spi.faktor);
+					textTemp2 += " f\u00fcr " + getTeamNamen(spi.siegerTeamNr) + "	";
 				}
 				// 2. überprüfe auf spielende
 				if (pk1 >= 24) {
@@ -776,7 +775,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
 		aldlg.setNegativeButton("AUS", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				genLib.stringToInt(edt.getText().toString(), 4);
 				letzteRundeStart=0;
 				SaveSpielsettingToPref();
 				displaySpieleCnt();
@@ -830,8 +828,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 		// The dealer seat moves one place per game and one place per set, starting from the first
 		// seat flagged IsFirstUser (seat 0 if none is). For example, satzCnt 2, spielCnt 3 and
 		// offset 1 give (1 + 2 + 1) % 4 = 0. The result is always 0..3.
-		int ix = (((satzCnt - 1) % 4) + ((spielCnt - 1) % 4) + firstUserOffset) % 4;
-		return ix;
+		return (((satzCnt - 1) % 4) + ((spielCnt - 1) % 4) + firstUserOffset) % 4;
 	}
 
 	private void displayUserToDeal() {

@@ -77,7 +77,6 @@ public class SpielMain {
             }
             catch(Exception e){
                 Log.e("tmp", "loadSpielelistFromFile", e);
-                String str=e.getMessage();
             }
         }
     }

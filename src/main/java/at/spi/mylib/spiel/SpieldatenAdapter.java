@@ -86,7 +86,6 @@ public class SpieldatenAdapter extends ArrayAdapter<SpielDat.Spiel> {
 
             return v;
         } catch(Exception e) {
-            String msg= e.toString();
         }
         return null;
     }

@@ -77,7 +77,7 @@ public class UserDat {
 
         public String getUserNameAndTeam() {
             if(userid==0) return "Name0T0";
-            return getName(userid) + "\nTeam "+(0 +TeamNr);
+            return getName(userid) + "\nTeam "+TeamNr;
         }
         public String toString() {
             return "team"+TeamNr +" userID"+ (userid) + "  "+getUserName()+ (IsFirstUser?" first ":" . ")
@@ -129,10 +129,9 @@ public class UserDat {
             return null;
         }
         public static String getTeamUsername(int teamNr, int UsrTeamidx) {
-            String s="";
             Usr u = getUserItemTeam(teamNr, UsrTeamidx);
             if(u!=null) return u.userName;
-            return s;
+            return "";
         }
         public static String getTeamUsernamen(int teamNr, String Trennzeichen) {
             StringBuilder s= new StringBuilder();

@@ -128,10 +128,8 @@ public class UserMain {
         }
         catch (Exception e) {
             Log.e("Exception","File "+fname+" read failed: "+ e.toString(), e);
-            Toast t;
-            t=Toast.makeText(context,
-                            "loadUserlist" + e.getMessage(),Toast.LENGTH_LONG);
-            t.show();
+            Toast.makeText(context,
+                            "loadUserlist" + e.getMessage(),Toast.LENGTH_LONG).show();
         }
     }
 

@@ -116,8 +116,6 @@ public class UsergroupActivity extends AppCompatActivity {
             }
             mUseradapter.notifyDataSetChanged();
 
-            int usercnt = UserDat.lstTeamSpieler.size();
-
         }
 
 
@@ -136,7 +134,6 @@ public class UsergroupActivity extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.menu_usergroup, menu);
             b=true;
         }catch (Exception e){
-            String s=e.toString();
             // Returning false leaves the menu out.
             b=false;
         }
@@ -188,8 +185,7 @@ public class UsergroupActivity extends AppCompatActivity {
 
             for (int i = 0; i < tvIds.length; i++) {
                 if(i>= UserDat.lstTeamSpieler.size()){
-                    TextView v;
-                    v = findViewById(tvIds[i]);
+                    TextView v = findViewById(tvIds[i]);
 
                     // Slots beyond the team size only get a placeholder text; init already hid
                     // them.
@@ -290,7 +286,6 @@ public class UsergroupActivity extends AppCompatActivity {
 
 
         } catch (Exception e) {
-            String msg = e.toString();
         }
     }
 
@@ -389,7 +384,6 @@ public class UsergroupActivity extends AppCompatActivity {
             return true;
         }catch(Exception e){
             Log.e("TAG","",e);
-            String s=e.toString();
             return false;
         }
     }

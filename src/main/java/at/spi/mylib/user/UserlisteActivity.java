@@ -168,7 +168,6 @@ public class UserlisteActivity extends AppCompatActivity {
                 }
             }
             mUseradapter.notifyDataSetChanged();
-            getLayoutInflater();
         }
 
     }
@@ -251,8 +250,7 @@ public class UserlisteActivity extends AppCompatActivity {
     private Uri getTempUri(Context con) {
         // The authority string must equal the FileProvider authority declared for the app, or
         // getUriForFile throws.
-        Uri mUri = FileProvider.getUriForFile(con, "at.spi.mylib.user.fileprovider", getTempFile());
-        return mUri;
+        return FileProvider.getUriForFile(con, "at.spi.mylib.user.fileprovider", getTempFile());
     }
 
     /******************************************************************************************
@@ -274,8 +272,7 @@ private File tempFile;
     }
 
     private Uri getExtTempUri(Context con) {
-        Uri pictureUri = Uri.fromFile(getExtTempFile());
-        return pictureUri;
+        return Uri.fromFile(getExtTempFile());
     }
 
     /***********************************************************************************
