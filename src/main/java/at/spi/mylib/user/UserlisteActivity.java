@@ -148,8 +148,7 @@ public class UserlisteActivity extends AppCompatActivity {
         //   image-capture nach Aufruf von  getExtTempUri(Context con)
         //    ------------  STARTET     crop intent
         if(requestCode == Const.GET_USERFOTO_REQUEST && resultCode == RESULT_OK){
-            File extTempFile = getExtTempFile();
-            Uri picUri = Uri.fromFile(extTempFile);
+            Uri picUri = getExtTempUri(this);
             cropCapturedImage(picUri);
         }
 
