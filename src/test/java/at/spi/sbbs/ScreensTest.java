@@ -38,10 +38,6 @@ import java.io.File;
 /** The other screens: the games list, the player list, the player picture and the seats. */
 public class ScreensTest extends AppTest {
 
-    static String cell(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
-
     static UserlisteActivity openPlayerList(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.mnu_userlist);
         return next(main, UserlisteActivity.class);
@@ -62,17 +58,17 @@ public class ScreensTest extends AppTest {
         ListView lv = list.findViewById(R.id.lv_spielelist);
 
         View first = lv.getAdapter().getView(0, null, lv);
-        assertEquals(" BumSpiel 1", cell(first, R.id.tvSpielCnt));
-        assertEquals("1", cell(first, R.id.tvSpielCnt1));
-        assertEquals(" Anna T1  gewonnen", cell(first, R.id.tvTeamNamen));
-        assertEquals(" x2", cell(first, R.id.tvFaktor));
-        assertEquals(" 6", cell(first, R.id.tvPunkte1));
+        assertEquals(" BumSpiel 1", text(first, R.id.tvSpielCnt));
+        assertEquals("1", text(first, R.id.tvSpielCnt1));
+        assertEquals(" Anna T1  gewonnen", text(first, R.id.tvTeamNamen));
+        assertEquals(" x2", text(first, R.id.tvFaktor));
+        assertEquals(" 6", text(first, R.id.tvPunkte1));
         // The second row reuses the first row's view, as a scrolled list does.
         View second = lv.getAdapter().getView(1, first, lv);
-        assertEquals("", cell(second, R.id.tvSpielCnt));
-        assertEquals(" Bert T2  gewonnen", cell(second, R.id.tvTeamNamen));
-        assertEquals(" ", cell(second, R.id.tvPunkte1));
-        assertEquals(" 3", cell(second, R.id.tvPunkte2));
+        assertEquals("", text(second, R.id.tvSpielCnt));
+        assertEquals(" Bert T2  gewonnen", text(second, R.id.tvTeamNamen));
+        assertEquals(" ", text(second, R.id.tvPunkte1));
+        assertEquals(" 3", text(second, R.id.tvPunkte2));
     }
 
     @Test
